@@ -1,0 +1,18 @@
+package fth.map.tiles;
+
+import com.badlogic.gdx.graphics.Color;
+
+import fth.map.tiles.MapTilesModule.MapLayer;
+
+public class FlowersBlue extends TileParent
+{
+	public FlowersBlue()
+	{
+		// This name also selects the optional shadow and collision images in the res/tiles
+		// subfolders.
+		systemName = "flowersBlue";
+		properName = "Blue Flowers";
+		minimapColor = new Color(33745407);
+		layer = MapLayer.MINOR_TOPOGRAPHY;
+	}
+}

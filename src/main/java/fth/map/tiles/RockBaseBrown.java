@@ -1,0 +1,17 @@
+package fth.map.tiles;
+
+import com.badlogic.gdx.graphics.Color;
+
+import fth.map.tiles.MapTilesModule.MapLayer;
+
+public class RockBaseBrown extends TileParent
+{
+	public RockBaseBrown()
+	{
+		systemName = "rockBaseBrown";
+		properName = "Brown Rock Base";
+		minimapColor = new Color(1918650879);
+		// The only tileset assigned to the BASE layer, and it has no properties.
+		layer = MapLayer.BASE;
+	}
+}

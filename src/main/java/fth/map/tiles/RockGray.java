@@ -1,0 +1,20 @@
+package fth.map.tiles;
+
+import com.badlogic.gdx.graphics.Color;
+
+import fth.map.tiles.MapTilesModule.MapLayer;
+import fth.map.tiles.MapTilesModule.TileProperty;
+
+public class RockGray extends TileParent
+{
+	public RockGray()
+	{
+		systemName = "rockGray";
+		properName = "Gray Rock";
+		minimapColor = new Color(-1280068609);
+		layer = MapLayer.MAJOR_TOPOGRAPHY;
+		
+		// BLOCKED makes MapTilesModule.hasTileProperty return true for this tile's ID.
+		properties.add(TileProperty.BLOCKED);
+	}
+}

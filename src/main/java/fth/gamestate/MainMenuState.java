@@ -30,8 +30,8 @@ public class MainMenuState extends State {
 
     @Override
     protected void update() {
-        // A switches to play mode.
-        if( Gdx.input.isKeyJustPressed(Keys.A) ) {
+        // B switches to play mode.
+        if( Gdx.input.isKeyJustPressed(Keys.B) ) {
             stateController.changeStates( StateType.PLAY );
         }
     }

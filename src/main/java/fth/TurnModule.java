@@ -18,7 +18,7 @@ public class TurnModule extends ModuleParent {
 	public TurnModule() {
 		super();
 		
-		moduleType = ModuleType.TIME;
+		moduleType = ModuleType.TURN;
 	}
 	
 	@Override

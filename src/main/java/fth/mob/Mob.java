@@ -290,10 +290,11 @@ public class Mob {
 					return;
 				}
 				
-				// The first path entry is treated as the next step. The four checks are
+				// The path runs from the goal back to this mob, so the entry before the last one
+				// is the next step. The four checks are
 				// independent ifs, and a blocked move falls back to an attack in the same
 				// direction.
-				OrderedPair o = pathToHero.get(0);
+				OrderedPair o = pathToHero.get(pathToHero.size() - 2);
 
 				//check closer directions to the target first (done in order):
 				if (tileY > o.getY()) {if (!requestMoveMob(MobCommandDirection.NORTH)) {requestAttackHero(MobCommandDirection.NORTH);}}
@@ -340,7 +341,7 @@ public class Mob {
 				}
 				
 				goHomeFailedAttempts = 0;
-				OrderedPair o = pathHome.get(0);
+				OrderedPair o = pathHome.get(pathHome.size() - 2);
 
 				//check closer directions to the target first (done in order):
 				if (tileY > o.getY()) {if (!requestMoveMob(MobCommandDirection.NORTH)) {requestAttackHero(MobCommandDirection.NORTH);}}

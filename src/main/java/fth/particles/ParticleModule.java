@@ -62,7 +62,7 @@ public class ParticleModule extends ModuleParent {
 		float getAlpha() { return color.a * life / lifeMax; }
 	}
 	
-	private ArrayList<Particle> particles = new ArrayList<Particle>();
+	ArrayList<Particle> particles = new ArrayList<Particle>();
 	
 	public ParticleModule() {
 		moduleType = ModuleType.PARTICLE;

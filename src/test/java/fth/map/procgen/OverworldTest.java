@@ -1,6 +1,7 @@
 package fth.map.procgen;
 
-import static fth.GameHarness.enterPlay;
+import static fth.GameHarness.controller;
+import static fth.GameHarness.frames;
 import static fth.GameHarness.module;
 import static fth.GameHarness.onGlThread;
 import static fth.GameHarness.press;
@@ -15,6 +16,7 @@ import fth.map.MapModule;
 import fth.map.tiles.MapTilesModule;
 import fth.mob.Mob;
 import fth.mob.MobModule;
+import fth.statemachine.State.StateType;
 import fth.statemachine.ModuleParent.ModuleType;
 import fth.system.OrderedPair;
 
@@ -24,7 +26,8 @@ class OverworldTest {
 	@Test
 	void playGeneratesAMapOfRoomsWithMobsOffTheStartScreenAndEnterMakesANewOne() throws Exception {
 		onGlThread(() -> {
-			enterPlay();
+			controller().changeStates(StateType.PLAY);
+			frames(1);
 			ProcGenModule procGen = module(ModuleType.PROC_GEN);
 			MapModule map = module(ModuleType.MAP);
 			MobModule mob = module(ModuleType.MOB);

@@ -4,11 +4,13 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 import fth.statemachine.ModuleParent;
 import fth.statemachine.State;
 import fth.statemachine.State.StateType;
 import fth.statemachine.StateController;
+import fth.system.View;
 
 import java.lang.reflect.Proxy;
 import java.util.Set;
@@ -16,6 +18,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import org.lwjgl.opengl.GL11;
 
 /**
  * Starts the real game once per test run, in its own window, and runs test code on its GL thread
@@ -104,6 +108,17 @@ public final class GameHarness {
 	
 	/** Presses one key for one frame, with the other keys held. */
 	public static void press(int key, Integer... held) { frames(1, Set.of(held), Set.of(key)); }
+	
+	/**
+	 * The colour (0xRRGGBB) of the virtual-screen pixel at (x, y) in the frame last drawn by
+	 * frames, read from the back buffer before it is shown.
+	 */
+	public static int rgb(int x, int y) {
+		int scale = View.getWidth() / View.getScaledWidth();
+		GL11.glReadBuffer(GL11.GL_BACK);
+		byte[] p = ScreenUtils.getFrameBufferPixels(x * scale + scale / 2, View.getHeight() - y * scale - scale / 2 - 1, 1, 1, false);
+		return (p[0] & 0xFF) << 16 | (p[1] & 0xFF) << 8 | (p[2] & 0xFF);
+	}
 	
 	/** Enters play mode through the game's own states, unless it is in play already. */
 	public static void enterPlay() {

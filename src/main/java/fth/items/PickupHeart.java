@@ -29,7 +29,7 @@ public class PickupHeart extends ConsumableItemPickup
 	    spriteValue = 2;
 	}
 
-	value *= 2;
+	this.value *= 2;
 
 	SpriteSheet sheet = new SpriteSheet(new Texture("res/items/consumables.png"), 16, 16);
 

@@ -2,6 +2,7 @@ package fth.map;
 
 import static fth.GameHarness.frames;
 import static fth.GameHarness.onGlThread;
+import static fth.GameHarness.rgb;
 import static fth.PlayFixture.clearStartScreen;
 import static fth.PlayFixture.map;
 import static fth.PlayFixture.playTurn;
@@ -10,26 +11,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.utils.ScreenUtils;
 
 import fth.system.View;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.opengl.GL11;
 
 class RoomsTest {
 	/** Draws a frame and finds the minimap's green hero dot, in virtual pixels of the minimap. */
 	private static int[] minimapDot() {
 		frames(1);
-		int scale = View.getWidth() / View.getScaledWidth();
-		int left = (View.getScaledWidth() / 2 + 104) * scale;
-		int top = (View.getScaledHeight() / 2 + 49) * scale;
-		int width = 54 * scale, height = 39 * scale;
-		GL11.glReadBuffer(GL11.GL_BACK);
-		byte[] pixels = ScreenUtils.getFrameBufferPixels(left, View.getHeight() - top - height, width, height, true);
-		for (int i = 0; i < pixels.length; i += 4) {
-			if (pixels[i] == 0 && pixels[i + 1] == (byte) 255 && pixels[i + 2] == 0) {
-				return new int[] { (i / 4) % width / scale, (i / 4) / width / scale };
+		int left = View.getScaledWidth() / 2 + 104;
+		int top = View.getScaledHeight() / 2 + 49;
+		for (int x = 0; x < 54; x++) {
+			for (int y = 0; y < 39; y++) {
+				if (rgb(left + x, top + y) == 0x00FF00) {
+					return new int[] { x, y };
+				}
 			}
 		}
 		return null;

@@ -41,6 +41,8 @@ import java.util.Date;
 
 public class PlayState extends State {
     private PlayGUI gui;
+    // F2 is read during update, but the shot is taken once the frame is drawn.
+    private boolean screenshotRequested;
 
     public PlayState(StateController stateController) {
         super(stateController);
@@ -118,6 +120,11 @@ public class PlayState extends State {
         particle.renderGUI();
 
         renderDebug();
+
+        if( screenshotRequested ) {
+            takeScreenshot();
+            screenshotRequested = false;
+        }
     }
 
     private void inputGeneral() {
@@ -126,7 +133,7 @@ public class PlayState extends State {
         if( Gdx.input.isKeyPressed(Input.Keys.SHIFT_LEFT) && Gdx.input.isKeyJustPressed(Keys.F2)) {
             mapWriter();
         } else if( Gdx.input.isKeyJustPressed(Keys.F2) ) {
-            takeScreenshot();
+            screenshotRequested = true;
         }
 
         if( Gdx.input.isKeyJustPressed(Keys.F3) ) {

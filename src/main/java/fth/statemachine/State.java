@@ -207,7 +207,7 @@ public class State {
     }
 	
 	protected void takeScreenshot()  {
-        GL11.glReadBuffer(GL11.GL_FRONT);
+        GL11.glReadBuffer(GL11.GL_BACK);
         int width  = View.getWidth();
         int height = View.getHeight();
         int bpp    = 4; //RGBA bytes per pixel

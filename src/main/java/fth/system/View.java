@@ -50,7 +50,6 @@ public class View {
 		scaledWidth = Math.max(FRAME_WIDTH, width / scale);
 		scaledHeight = Math.max(FRAME_HEIGHT, height / scale);
 		camera.setToOrtho(true, scaledWidth, scaledHeight);
-		Gdx.gl.glViewport(0, 0, width, height);
 	}
 	
 	public static int getMapRenderWindowX() { return scaledWidth / 2 - FRAME_WIDTH / 2 + MAP_WINDOW_OFFSET; }

@@ -41,7 +41,7 @@ public class PathNode implements Comparable<PathNode> {
 	public void setParent(PathNode parent) { this.parent = parent; }
 	
 	/**
-	 * Clears the node for a new search. H is the straight-line step count to the goal weighted by
+	 * Clears the node for a new search. H is the number of straight steps to the goal, weighted by
 	 * pathVariance (1 to BASE_MOVEMENT_COST), so each search may settle on a different one of
 	 * several similar paths.
 	 */

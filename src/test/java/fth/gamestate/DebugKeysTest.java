@@ -68,7 +68,7 @@ class DebugKeysTest {
 		onGlThread(() -> {
 			clearStartScreen(5, 5);
 			if (State.getDebug()) press(Keys.F3);
-			frames(1);
+			frames(60);
 			int hidden = corner();
 			press(Keys.F3);
 			assertTrue(State.getDebug());

@@ -38,6 +38,8 @@ class PlayGUITest {
 			Mob hero = clearStartScreen(5, 5);
 			ConsumableModule consumable = module(ModuleType.CONSUMABLE);
 			hero.decreaseHealth(hero.getHealth() - 5);
+			consumable.decreaseKeys(consumable.getTotalKeys());
+			consumable.decreaseRupees(consumable.getTotalRupees());
 			frames(1);
 			assertEquals(FRAME, rgb(left() + 2, top() + 2));
 			assertEquals(RED, rgb(left() + 275 + 3, top() + 14 + 3));

@@ -36,7 +36,7 @@ class ItemsTest {
 			Mob hero = clearStartScreen(5, 5);
 			List<ConsumableItemPickup> ground = consumable().getItemsOnGround();
 			ground.clear();
-			int arrows = consumable().getTotalArrows();
+			int arrows = consumable().getTotalArrows(), keys = consumable().getTotalKeys();
 			ConsumableItemPickup arrow = new PickupArrow(tileX(6), tileY(5), 2);
 			ground.add(arrow);
 			hero.decreaseHealth(10);
@@ -59,7 +59,7 @@ class ItemsTest {
 			assertTrue(ground.contains(key));
 			frames(10);
 			assertFalse(ground.contains(key));
-			assertEquals(0, consumable().getTotalKeys());
+			assertEquals(keys, consumable().getTotalKeys(), "the key was never taken");
 		});
 	}
 	

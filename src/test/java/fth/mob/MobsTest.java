@@ -23,13 +23,6 @@ import fth.particles.Particles;
 import org.junit.jupiter.api.Test;
 
 class MobsTest {
-	/** The key that points the hero at the given neighbouring mob. */
-	private static int keyToward(Mob hero, Mob target) {
-		if (target.getTileX() > hero.getTileX()) return Keys.RIGHT;
-		if (target.getTileX() < hero.getTileX()) return Keys.LEFT;
-		return target.getTileY() > hero.getTileY() ? Keys.DOWN : Keys.UP;
-	}
-	
 	@Test
 	void theHeroMovesATilePerTurnWallsStopItAMobInTheWayIsAttackedAndShiftOnlyTurns() throws Exception {
 		onGlThread(() -> {
@@ -69,14 +62,18 @@ class MobsTest {
 			}
 			assertTrue(hero.getHealth() < health, "the clone hero closed in and hit");
 			
-			// Hit, the clone is stunned for the next turn, so of three hits only the first turn
-			// lets it strike back.
+			// Hit, the clone hero is stunned and never strikes back before its third hit kills it.
+			hero.setTileX(tileX(5));
+			hero.setTileY(tileY(5));
+			clone.setTileX(tileX(6));
+			clone.setTileY(tileY(5));
+			mobs().cleanupTurn();
 			health = hero.getHealth();
 			int before = Particles.count();
 			for (int i = 0; i < clone.getHealthMax(); i++) {
-				playTurn(keyToward(hero, clone));
+				playTurn(Keys.RIGHT);
 			}
-			assertTrue(hero.getHealth() >= health - 1);
+			assertEquals(health, hero.getHealth());
 			assertFalse(mobs().getActiveMobs().contains(clone));
 			assertTrue(Particles.count() > before + 100, "the clone hero burst into particles");
 		});

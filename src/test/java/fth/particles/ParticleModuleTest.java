@@ -75,6 +75,7 @@ class ParticleModuleTest {
 			Particle fire = module.addParticle(bushLeft - 1, top + 8, 0, ParticleType.FIRE, Color.WHITE);
 			fire.speedX = 1;
 			Particle blood = module.addParticle(bushLeft - 1, top + 8, 0, ParticleType.BLOOD, Color.WHITE);
+			blood.speedX = 1;
 			module.bounce(fire);
 			module.bounce(blood);
 			assertEquals(1, fire.speedX);

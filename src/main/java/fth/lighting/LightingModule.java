@@ -13,6 +13,8 @@ import fth.statemachine.ModuleParent;
 import fth.system.Render;
 import fth.system.View;
 
+import java.util.Arrays;
+
 /**
  * Darkens the map by the time of day and brightens it around the lights of mobs and pickups. The
  * light on every tile is worked out in update and drawn as one translucent square per tile.
@@ -53,7 +55,9 @@ public class LightingModule extends ModuleParent {
 	
 	@Override
 	public void update() {
-		lightLevel = new float[lightLevel.length][lightLevel[0].length];
+		for (float[] column : lightLevel) {
+			Arrays.fill(column, 0f);
+		}
 		for (Mob m : mob.getActiveMobs()) {
 			addLight(m.getLight());
 		}

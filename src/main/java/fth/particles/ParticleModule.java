@@ -125,12 +125,8 @@ public class ParticleModule extends ModuleParent {
 	
 	@Override
 	public void update() {
-		ArrayList<Particle> ended = new ArrayList<Particle>();
+		particles.removeIf(p -> --p.life <= 0);
 		for (Particle p : particles) {
-			if (--p.life <= 0) {
-				ended.add(p);
-				continue;
-			}
 			bounce(p);
 			p.x += p.speedX;
 			p.y += p.speedY;
@@ -143,7 +139,6 @@ public class ParticleModule extends ModuleParent {
 				p.speedX += (Utilities.randomFloat() - 0.5f) * 0.05f;
 			}
 		}
-		particles.removeAll(ended);
 	}
 	
 	/**

@@ -72,7 +72,7 @@ public class ShadowModule extends ModuleParent {
 		
 		// Calculate scissors - used to prevent drawing outside of screen area
 		Rectangle scissors = new Rectangle();
-		Rectangle clipBounds = new Rectangle(View.getMapRenderAreaStartX(), View.getMapRenderAreaStartY(), View.getMapRenderAreaEndX(), View.getMapRenderAreaEndY());
+		Rectangle clipBounds = new Rectangle(View.getMapRenderAreaStartX(), View.getMapRenderAreaStartY(), View.getMapRenderAreaEndX() - View.getMapRenderAreaStartX(), View.getMapRenderAreaEndY() - View.getMapRenderAreaStartY());
 		ScissorStack.calculateScissors(View.getCamera(), Render.getBatch().getTransformMatrix(), clipBounds, scissors);
 		// Drawing is clipped to the map render area. When the scissor area is empty, pushScissors
 		// returns false and nothing is drawn.

@@ -102,7 +102,7 @@ public class LightingModule extends ModuleParent {
 			return;
 		}
 		Rectangle scissors = new Rectangle();
-		Rectangle clipBounds = new Rectangle(View.getMapRenderAreaStartX(), View.getMapRenderAreaStartY(), View.getMapRenderAreaEndX(), View.getMapRenderAreaEndY());
+		Rectangle clipBounds = new Rectangle(View.getMapRenderAreaStartX(), View.getMapRenderAreaStartY(), View.getMapRenderAreaEndX() - View.getMapRenderAreaStartX(), View.getMapRenderAreaEndY() - View.getMapRenderAreaStartY());
 		ScissorStack.calculateScissors(View.getCamera(), Render.getBatch().getTransformMatrix(), clipBounds, scissors);
 		if (ScissorStack.pushScissors(scissors)) {
 			Render.startShape(ShapeRenderer.ShapeType.Filled);

@@ -181,7 +181,7 @@ public class MapModule extends ModuleParent{
 		SpriteBatch spriteBatch = Render.getBatch();
 		
 		Rectangle scissors = new Rectangle();
-		Rectangle clipBounds = new Rectangle(View.getMapRenderAreaStartX(), View.getMapRenderAreaStartY(), View.getMapRenderAreaEndX(), View.getMapRenderAreaEndY());
+		Rectangle clipBounds = new Rectangle(View.getMapRenderAreaStartX(), View.getMapRenderAreaStartY(), View.getMapRenderAreaEndX() - View.getMapRenderAreaStartX(), View.getMapRenderAreaEndY() - View.getMapRenderAreaStartY());
 		ScissorStack.calculateScissors(View.getCamera(), spriteBatch.getTransformMatrix(), clipBounds, scissors);
 		// Tiles are drawn and the scissors popped only when the push succeeded, which keeps pushes
 		// and pops paired.

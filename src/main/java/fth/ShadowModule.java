@@ -224,6 +224,10 @@ public class ShadowModule extends ModuleParent {
 		// map array - used for quick tile lookup and size of area
 		int[][][] mapArray = map.getMap();
 		
+		// A buffer from an earlier initialization is released before it is replaced.
+		if(shadowBuffer != null) {
+			shadowBuffer.dispose();
+		}
 		// Uses 16 pixels per tile, matching the shadow map indexing.
 		shadowBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, mapArray.length * 16, mapArray[0].length * 16, false);
 		// Nearest filtering keeps the one-pixel shadow steps sharp when scaled.

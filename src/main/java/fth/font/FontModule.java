@@ -28,6 +28,12 @@ public class FontModule extends ModuleParent {
     public void initializeState() {
         super.initializeState();
 
+        // What an earlier initialization made is released before it is replaced.
+        if (batch != null) {
+            batch.dispose();
+            fontSmall.dispose();
+            fontLarge.dispose();
+        }
         batch = new SpriteBatch();
 
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("res/fonts/visitor1.ttf"));

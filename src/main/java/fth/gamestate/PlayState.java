@@ -20,6 +20,7 @@ import fth.TurnModule;
 import fth.background.BackgroundModule;
 import fth.gui.PlayGUI;
 import fth.image.SpriteSheet;
+import fth.items.ConsumableModule;
 import fth.lighting.LightingModule;
 import fth.map.MapModule;
 import fth.map.MinimapModule;
@@ -51,7 +52,7 @@ public class PlayState extends State {
         // Modules are keyed by type, so a second put under the same type would replace the first.
         loadedModules.put(ModuleParent.ModuleType.BACKGROUND, new BackgroundModule());
         loadedModules.put(ModuleParent.ModuleType.COLLISION, new CollisionModule());
-        loadedModules.put(ModuleParent.ModuleType.CONSUMABLE, new BackgroundModule());
+        loadedModules.put(ModuleParent.ModuleType.CONSUMABLE, new ConsumableModule());
         loadedModules.put(ModuleParent.ModuleType.LIGHTING, new LightingModule());
         loadedModules.put(ModuleParent.ModuleType.MAP, new MapModule());
         loadedModules.put(ModuleParent.ModuleType.MAP_TILES, new MapTilesModule());
@@ -272,6 +273,7 @@ public class PlayState extends State {
 
         System.out.println("Screenshot Taken:" + screenShotFile.toString());
         fbo.end();
+        fbo.dispose();
 
         // Garbage collect extra data
         System.gc();
@@ -387,6 +389,10 @@ public class PlayState extends State {
 
         System.out.println("Screenshot Taken:" + screenShotFile.toString());
         fbo.end();
+        fbo.dispose();
+        roomWallTemplateH.getSheet().dispose();
+        roomWallTemplateV.getSheet().dispose();
+        grid.getTexture().dispose();
 
         // Garbage collect extra data
         System.gc();

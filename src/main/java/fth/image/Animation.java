@@ -149,14 +149,13 @@ public class Animation {
     public void setMode(AnimationMode m) {
         this.mode = m;
         if (this.mode == AnimationMode.PING_PONG) {
-            // Replaces frames with 2n entries, so A,B,C becomes A,B,C,A,C,B. getFrameCount and
+            // Replaces frames with 2n - 2 entries, so A,B,C becomes A,B,C,B. getFrameCount and
             // setFrame see the new array, and each further call appends again.
             ArrayList<Sprite> reversedFramesArray = new ArrayList<Sprite>();
             for (int i = 0; i < frames.length; i++) {
                 reversedFramesArray.add(frames[i]);
             }
-            reversedFramesArray.add(frames[0]);
-            for (int i = frames.length - 1; i > 0; i--) {
+            for (int i = frames.length - 2; i > 0; i--) {
                 reversedFramesArray.add(frames[i]);
             }
             frames = new Sprite[reversedFramesArray.size()];

@@ -160,7 +160,8 @@ public class ConsumableItemPickup
                 particleColors[x][y] = new Color(pixmap.getPixel(sprite.getRegionX() + x, sprite.getRegionY() + y));
         
         // Dispose of the Pixmap
-        sprite.getTexture().getTextureData().disposePixmap();
+        if (sprite.getTexture().getTextureData().disposePixmap())
+            pixmap.dispose();
         sprite.flip(false, true);
     }
 

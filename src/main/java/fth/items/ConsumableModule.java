@@ -85,7 +85,7 @@ public class ConsumableModule extends ModuleParent
 	arrowQuiversCurrent = template.getStartingArrowQuivers();
 	arrowQuiversTotal = template.getMaximumArrowQuivers();
 
-	totalBombs = 100;
+	totalBombs = template.getStartingBombBags() * BOMB_BAG_VALUE;
 	maximumBombs = 0;
 	bombBagsCurrent = template.getStartingBombBags();
 	bombBagsTotal = template.getMaximumBombBags();

@@ -30,7 +30,10 @@ public class MinimapModule extends ModuleParent {
 	public void initializeState() {
 		super.initializeState();
 		
-		//this creates the frame buffer object
+		//this creates the frame buffer object, releasing one from an earlier initialization
+		if(fbo != null) {
+			fbo.dispose();
+		}
 		fbo = new FrameBuffer(Pixmap.Format.RGBA8888, MapModule.ROOM_WIDTH*3+6, MapModule.ROOM_HEIGHT*3+6, false);
 		
 		minimap = new Sprite(fbo.getColorBufferTexture());

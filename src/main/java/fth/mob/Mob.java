@@ -664,7 +664,7 @@ public class Mob {
 		
 		// The frame is flipped only while its pixels are read and flipped back afterwards, so the
 		// sprite keeps its on-screen orientation. prepare() has to run before consumePixmap, and
-		// disposePixmap releases what consumePixmap handed out.
+		// the pixmap it hands out is disposed here when disposePixmap says the caller owns it.
 		Sprite currentFrame = sprite.getCurrentAnimation().getCurrentFrame();
 		currentFrame.getTexture().getTextureData().prepare();
 		
@@ -679,7 +679,9 @@ public class Mob {
 			}
 		}
 		
-		sprite.getCurrentAnimation().getCurrentFrame().getTexture().getTextureData().disposePixmap();
+		if (sprite.getCurrentAnimation().getCurrentFrame().getTexture().getTextureData().disposePixmap()) {
+			pixmap.dispose();
+		}
 		
 		currentFrame.flip(false, true);
 		

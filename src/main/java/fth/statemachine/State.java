@@ -255,6 +255,7 @@ public class State {
 					ImageIO.write(image, "PNG", screenShotFile);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
         		findNextScreenShot = false;
         	}

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 import fth.statemachine.State;
 import fth.system.View;
@@ -108,7 +109,9 @@ class DebugKeysTest {
 		try {
 			onGlThread(() -> {
 				clearStartScreen(5, 5);
+				String frameBuffers = FrameBuffer.getManagedStatus();
 				shots.addAll(shotsFrom(Keys.F2, Keys.SHIFT_LEFT));
+				assertEquals(frameBuffers, FrameBuffer.getManagedStatus(), "the export's frame buffer is released");
 			});
 			assertEquals(1, shots.size());
 			assertTrue(shots.get(0).getName().startsWith("InDev-"));

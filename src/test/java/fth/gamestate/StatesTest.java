@@ -16,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 
 import fth.GameHarness;
 import fth.ShadowModule;
@@ -78,8 +79,10 @@ class StatesTest {
 			controller().changeStates(StateType.TITLE);
 			press(Keys.B);
 			assertEquals(StateType.TITLE, active());
+			int textures = Texture.getNumManagedTextures();
 			press(Keys.A);
 			assertEquals(StateType.MAIN_MENU, active());
+			assertEquals(textures, Texture.getNumManagedTextures(), "the menu's fonts replace the title's");
 			press(Keys.A);
 			assertEquals(StateType.MAIN_MENU, active());
 			press(Keys.B);

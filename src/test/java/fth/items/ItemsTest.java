@@ -100,6 +100,11 @@ class ItemsTest {
 		onGlThread(() -> {
 			clearStartScreen(5, 5);
 			ConsumableModule c = consumable();
+			c.initializeState();
+			c.update();
+			int bombs = c.getTotalBombs();
+			c.increaseBombs(1);
+			assertEquals(bombs, c.getTotalBombs(), "a new game starts with its one bomb bag full, not over it");
 			c.decreaseArrows(1000);
 			c.increaseArrows(15);
 			c.increaseArrows(15);

@@ -16,9 +16,14 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 import fth.TurnModule;
+import fth.image.Animation;
 import fth.particles.Particles;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -105,5 +110,18 @@ class MobsTest {
 			assertEquals(tileX(8), clone.getTileX());
 			assertEquals(tileY(5), clone.getTileY());
 		});
+	}
+	
+	@Test
+	void aPingPongAnimationRunsBackFromItsLastFrame() {
+		Sprite a = new Sprite(), b = new Sprite(), c = new Sprite();
+		Animation animation = new Animation(new Sprite[] { a, b, c });
+		animation.setMode(Animation.AnimationMode.PING_PONG);
+		List<Sprite> seen = new ArrayList<Sprite>();
+		for (int i = 0; i < 6; i++) {
+			seen.add(animation.getCurrentFrame());
+			animation.nextFrame();
+		}
+		assertEquals(List.of(a, b, c, b, a, b), seen);
 	}
 }

@@ -690,7 +690,7 @@ public class ProcGenModule extends ModuleParent
                                 continue;
                             // MONSTER counts as marked too, since only an in-bounds null neighbour
                             // is skipped.
-                            if(!Utilities.isOutOfBounds(mapMarkers.length - 1, mapMarkers[x].length - 1, x + x2, y + y2)
+                            if(!Utilities.isOutOfBounds(mapMarkers.length, mapMarkers[x].length, x + x2, y + y2)
                                     && mapMarkers[x + x2][y + y2] == null)
                                 continue;
 
@@ -822,6 +822,8 @@ public class ProcGenModule extends ModuleParent
                                 thisRoom[x2][y2] = MarkerType.TOPOGRAPHY;
                         }
                     }
+                    if(thisRoomTexture.getTexture().getTextureData().disposePixmap())
+                        pixmap.dispose();
 
                     if(thisRoom != null){
                         unpackedRooms.add(new Room(thisRoom));

@@ -161,13 +161,17 @@ public class PathFinder {
 						movementCost = nodeMValue;
 					}
 
-					// A node that is already open gets a new parent when it is reached more
-					// cheaply from here.
+					// A node that is already open gets a new parent and cost, and its place in
+					// the queue, when it is reached more cheaply from here.
 					if (checkNode.isOpen()) {
 						int gValueCheck = basePathNode.getG() + movementCost;
 
 						if (gValueCheck < checkNode.getG()) {
 							checkNode.setParent(basePathNode);
+							checkNode.setG(gValueCheck);
+							checkNode.calcF();
+							openPathNodes.remove(checkNode);
+							openPathNodes.add(checkNode);
 						}
 					} else {
 						checkNode.openNode();

@@ -1,6 +1,7 @@
 package fth.map.procgen;
 
 import static fth.GameHarness.controller;
+import static fth.GameHarness.enterPlay;
 import static fth.GameHarness.frames;
 import static fth.GameHarness.module;
 import static fth.GameHarness.onGlThread;
@@ -11,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 import fth.map.MapModule;
 import fth.map.tiles.MapTilesModule;
@@ -26,8 +28,11 @@ class OverworldTest {
 	@Test
 	void playGeneratesAMapOfRoomsWithMobsOffTheStartScreenAndEnterMakesANewOne() throws Exception {
 		onGlThread(() -> {
+			enterPlay();
+			String frameBuffers = FrameBuffer.getManagedStatus();
 			controller().changeStates(StateType.PLAY);
 			frames(1);
+			assertEquals(frameBuffers, FrameBuffer.getManagedStatus(), "entering play again replaces its frame buffers");
 			ProcGenModule procGen = module(ModuleType.PROC_GEN);
 			MapModule map = module(ModuleType.MAP);
 			MobModule mob = module(ModuleType.MOB);

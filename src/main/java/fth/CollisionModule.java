@@ -116,8 +116,7 @@ public class CollisionModule extends ModuleParent {
 						// Only an alpha of exactly 1 counts; any partial transparency is treated
 						// as empty.
 						if (pixMapColor.a == 1) {
-							Color colorOut = pixMapColor;
-							colorArrayOut[x][y] = colorOut;
+							colorArrayOut[x][y] = pixMapColor;
 						}
 					}
 				}
@@ -155,13 +154,11 @@ public class CollisionModule extends ModuleParent {
 						for (int y2 = 0; y2 < thisTileColor[x2].length; y2++) {
 							// Pixels that would land beyond the collision map are dropped.
 							if (!Utilities.isOutOfBounds(collisionMap.length, collisionMap[0].length, (x * 16) + x2, (y * 16) + y2)) {
-								CollisionType types[];
-								for (int i = 0, length = (types = CollisionType.values()).length; i < length; i++) {
-									CollisionType t = types[i];
+								for (CollisionType t : CollisionType.values()) {
 									if (thisTileColor[x2][y2] != null && thisTileColor[x2][y2].equals(t.getColor())) {
 										collisionMap[(x * 16) + x2][(y * 16) + y2]= t;
 										// Ends the search after the first matching type.
-										i = types.length;
+										break;
 									}
 								}
 							}

@@ -83,7 +83,7 @@ public class ShadowModule extends ModuleParent {
 		
 			ScissorStack.popScissors();
 		}
-	};
+	}
 	
 	private void generateShadowColorTiles() {
 		HashMap<Integer, ArrayList<TextureRegion>> shadowTiles = mapTiles.getShadowTiles();
@@ -231,7 +231,7 @@ public class ShadowModule extends ModuleParent {
 		// Uses 16 pixels per tile, matching the shadow map indexing.
 		shadowBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, mapArray.length * 16, mapArray[0].length * 16, false);
 		// Nearest filtering keeps the one-pixel shadow steps sharp when scaled.
-		shadowBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);;
+		shadowBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 		shadowBufferRegion = new TextureRegion(shadowBuffer.getColorBufferTexture(), 0, 0, shadowBuffer.getWidth(), shadowBuffer.getHeight());
 		// Framebuffer textures are stored bottom-up, so the region is flipped to draw upright
 		// through SpriteBatch.

@@ -84,8 +84,8 @@ public class Animation {
                 speedTick++;
 
                 // A frame changes on every (speed + speedAdjust + 1)th call, so speed 3 advances
-                // every 4th update. A negative sum advances on every call.
-                if (speedTick > (this.speed + speedAdjust)) {
+                // every 4th update. A negative sum counts as 0 and advances on every call.
+                if (speedTick > finalSpeedOut) {
                     nextFrame();
                     speedTick = 0;
                 }

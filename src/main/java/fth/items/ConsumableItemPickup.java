@@ -154,7 +154,7 @@ public class ConsumableItemPickup
         Pixmap pixmap = sprite.getTexture().getTextureData().consumePixmap();
         
         // Generate a Color Array
-        particleColors = new Color[(int)sprite.getRegionWidth()][(int)sprite.getRegionHeight()];
+        particleColors = new Color[sprite.getRegionWidth()][sprite.getRegionHeight()];
         for (int x = 0; x < sprite.getRegionWidth(); x++)
             for (int y = 0; y < sprite.getRegionHeight(); y++)
                 particleColors[x][y] = new Color(pixmap.getPixel(sprite.getRegionX() + x, sprite.getRegionY() + y));

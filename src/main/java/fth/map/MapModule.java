@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
@@ -204,7 +203,7 @@ public class MapModule extends ModuleParent{
 								// The seed chooses the variant within the tile's set, so
 								// tileSeedArray must have the same shape as mapArray. Casting to
 								// int keeps tiles on whole pixels.
-								spriteBatch.draw((TextureRegion)mapTiles.getTiles(mapArray[x][y][l]).get(tileSeedArray[x][y][l]), (int) renderX, (int) renderY);
+								spriteBatch.draw(mapTiles.getTiles(mapArray[x][y][l]).get(tileSeedArray[x][y][l]), (int) renderX, (int) renderY);
 							}
 						
 						}
@@ -235,7 +234,7 @@ public class MapModule extends ModuleParent{
 						float renderX = (x*TILE_SIZE);
 						float renderY = (y*TILE_SIZE);
 						
-						spriteBatch.draw((TextureRegion)mapTiles.getTiles(mapArray[x][y][l]).get(tileSeedArray[x][y][l]), renderX, renderY);
+						spriteBatch.draw(mapTiles.getTiles(mapArray[x][y][l]).get(tileSeedArray[x][y][l]), renderX, renderY);
 					
 					}
 				}

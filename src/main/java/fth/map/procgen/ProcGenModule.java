@@ -669,7 +669,6 @@ public class ProcGenModule extends ModuleParent
                 // each in its tileset's layer, so the terrain hides the rock entry only when both
                 // use the same layer.
                 MapTilesModule.Tileset terrain = thisBiome.getTerrain();
-                thisBiome.getTopTerrain();
                 MapTilesModule.Tileset primaryTopography = thisBiome.getPrimaryTopography();
                 MapTilesModule.Tileset secondaryTopography = thisBiome.getSecondaryTopography();
 

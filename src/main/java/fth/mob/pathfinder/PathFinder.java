@@ -42,8 +42,8 @@ public class PathFinder {
 
 	public PathFinder(ProcGenTemplate template) {
 		this.template = template;
-		mapWidth = (template.getScreenWidth() * 16);
-		mapHeight = (template.getScreenHeight() * 11);
+		mapWidth = template.getScreenWidth() * 16;
+		mapHeight = template.getScreenHeight() * 11;
 		pathNodes = new PathNode[mapWidth][mapHeight];
 		searchNodes = new SearchNode[mapWidth][mapHeight];
 

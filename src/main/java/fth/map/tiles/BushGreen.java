@@ -11,7 +11,7 @@ public class BushGreen extends TileParent
 	{
 		systemName = "bushGreen";
 		properName = "Green Bush";
-		minimapColor = new Color(46924543);
+		minimapColor = new Color(0x02CC02FF);
 		layer = MapLayer.MAJOR_TOPOGRAPHY;
 		
 		// BLOCKED makes MapTilesModule.hasTileProperty return true for this tile's ID.

@@ -13,7 +13,7 @@ public class CrystalsBlue extends TileParent
 	{
 		systemName = "crystalsBlue";
 		properName = "Blue Crystals";
-		minimapColor = new Color(381336319);
+		minimapColor = new Color(0x16BABAFF);
 		layer = MapLayer.MINOR_TOPOGRAPHY;
 	}
 }

@@ -12,7 +12,7 @@ public class DirtBrown extends TileParent
 		// system name.
 		systemName = "dirtBrown";
 		properName = "Brown Dirt";
-		minimapColor = new Color(-2025387777);
+		minimapColor = new Color(0x874708FF);
 		layer = MapLayer.TERRAIN;
 	}
 }

@@ -12,7 +12,7 @@ public class FlowersBlue extends TileParent
 		// subfolders.
 		systemName = "flowersBlue";
 		properName = "Blue Flowers";
-		minimapColor = new Color(33745407);
+		minimapColor = new Color(0x0202E9FF);
 		layer = MapLayer.MINOR_TOPOGRAPHY;
 	}
 }

@@ -11,7 +11,7 @@ public class GrassGreen extends TileParent
 		systemName = "grassGreen";
 		properName = "Green Grass";
 		// The packed int is read as RGBA8888 by libGDX's Color(int) constructor.
-		minimapColor = new Color(25756159);
+		minimapColor = new Color(0x018901FF);
 		layer = MapLayer.TERRAIN;
 	}
 }

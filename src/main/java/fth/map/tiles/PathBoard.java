@@ -10,7 +10,7 @@ public class PathBoard extends TileParent
 	{
 		systemName = "pathBoard";
 		properName = "Board Path";
-		minimapColor = new Color(1580925183);
+		minimapColor = new Color(0x5E3B00FF);
 		// Minor topography tile with no properties, so it is not blocked.
 		layer = MapLayer.MINOR_TOPOGRAPHY;
 	}

@@ -10,7 +10,7 @@ public class RockBaseBrown extends TileParent
 	{
 		systemName = "rockBaseBrown";
 		properName = "Brown Rock Base";
-		minimapColor = new Color(1918650879);
+		minimapColor = new Color(0x725C49FF);
 		// The only tileset assigned to the BASE layer, and it has no properties.
 		layer = MapLayer.BASE;
 	}

@@ -11,7 +11,7 @@ public class RockGray extends TileParent
 	{
 		systemName = "rockGray";
 		properName = "Gray Rock";
-		minimapColor = new Color(-1280068609);
+		minimapColor = new Color(0xB3B3B3FF);
 		layer = MapLayer.MAJOR_TOPOGRAPHY;
 		
 		// BLOCKED makes MapTilesModule.hasTileProperty return true for this tile's ID.

@@ -11,7 +11,7 @@ public class SandTan extends TileParent
 		// Used as Desert terrain; res/tiles/sandTan.png must exist or creating the texture throws.
 		systemName = "sandTan";
 		properName = "Tan Sand";
-		minimapColor = new Color(-1381536257);
+		minimapColor = new Color(0xADA76DFF);
 		layer = MapLayer.TERRAIN;
 	}
 }

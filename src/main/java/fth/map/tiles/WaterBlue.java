@@ -12,7 +12,7 @@ public class WaterBlue extends TileParent
 		systemName = "waterBlue";
 		properName = "Blue Water";
 		layer = MapLayer.MAJOR_TOPOGRAPHY;
-		minimapColor = new Color(343714047);
+		minimapColor = new Color(0x147CA8FF);
 		
 		// BLOCKED makes MapTilesModule.hasTileProperty return true for this tile's ID.
 		properties.add(TileProperty.BLOCKED);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
+import fth.map.MapModule;
 import fth.statemachine.ModuleParent;
 import fth.system.Utilities;
 
@@ -108,7 +109,7 @@ public class CollisionModule extends ModuleParent {
 				Pixmap pixmap = thisTileData.consumePixmap();
 				// The output is fixed at 16 by 16, so a wider or taller region would overrun it.
 				// Pixels left null never collide.
-				Color[][] colorArrayOut = new Color[16][16];
+				Color[][] colorArrayOut = new Color[MapModule.TILE_SIZE][MapModule.TILE_SIZE];
 
 				for (int x = 0; x < thisTile.getRegionWidth(); x++) {
 					for (int y = 0; y < thisTile.getRegionHeight(); y++) {
@@ -131,16 +132,16 @@ public class CollisionModule extends ModuleParent {
 		int[][][] mapArray = map.getMap();
 		
 		// create collision map based on map width and height
-		collisionMap = new CollisionType[mapArray.length * 16][mapArray[0].length * 16];
+		collisionMap = new CollisionType[mapArray.length * MapModule.TILE_SIZE][mapArray[0].length * MapModule.TILE_SIZE];
 		
 		// tile seed array - used for varagated tilesets
 		int[][][] tileSeedArray = map.getTileSeedArray();
 		
 		// Paint map collision data
-		for (int x = 0; x < procGen.getProcTemplate().getScreenWidth() * 16; x++) {
+		for (int x = 0; x < procGen.getProcTemplate().getScreenWidth() * MapModule.ROOM_WIDTH; x++) {
 			// These bounds, screenWidth*16 columns and screenHeight*11 rows, index mapArray
 			// directly, so the map must hold at least that many tiles.
-			for (int y = 0; y < procGen.getProcTemplate().getScreenHeight() * 11; y++) {
+			for (int y = 0; y < procGen.getProcTemplate().getScreenHeight() * MapModule.ROOM_HEIGHT; y++) {
 				// Layers apply in order. A later layer overwrites only the pixels where its tile
 				// has a matching color, so earlier layers show through its null pixels.
 				for (int l = 0; l < mapArray[x][y].length; l++) {
@@ -153,10 +154,10 @@ public class CollisionModule extends ModuleParent {
 					for (int x2 = 0; x2 < thisTileColor.length; x2++) {
 						for (int y2 = 0; y2 < thisTileColor[x2].length; y2++) {
 							// Pixels that would land beyond the collision map are dropped.
-							if (!Utilities.isOutOfBounds(collisionMap.length, collisionMap[0].length, (x * 16) + x2, (y * 16) + y2)) {
+							if (!Utilities.isOutOfBounds(collisionMap.length, collisionMap[0].length, (x * MapModule.TILE_SIZE) + x2, (y * MapModule.TILE_SIZE) + y2)) {
 								for (CollisionType t : CollisionType.values()) {
 									if (thisTileColor[x2][y2] != null && thisTileColor[x2][y2].equals(t.getColor())) {
-										collisionMap[(x * 16) + x2][(y * 16) + y2]= t;
+										collisionMap[(x * MapModule.TILE_SIZE) + x2][(y * MapModule.TILE_SIZE) + y2]= t;
 										// Ends the search after the first matching type.
 										break;
 									}

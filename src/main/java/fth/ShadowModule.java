@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
+import fth.map.MapModule;
 import fth.statemachine.ModuleParent;
 import fth.system.Render;
 import fth.system.Utilities;
@@ -102,7 +103,7 @@ public class ShadowModule extends ModuleParent {
 				}
 				
 				Pixmap pixmap = thisTileData.consumePixmap();
-				Color[][] colorArrayOut = new Color[16][16];
+				Color[][] colorArrayOut = new Color[MapModule.TILE_SIZE][MapModule.TILE_SIZE];
 
 				for (int x = 0; x < thisTile.getRegionWidth(); x++) {
 					for (int y = 0; y < thisTile.getRegionHeight(); y++) {
@@ -142,18 +143,18 @@ public class ShadowModule extends ModuleParent {
 		int[][][] tileSeedArray = map.getTileSeedArray();
 		
 		// Paint map shadow data
-		for (int x = 0; x < procGen.getProcTemplate().getScreenWidth() * 16; x++) {
-			for (int y = 0; y < procGen.getProcTemplate().getScreenHeight() * 11; y++) {
+		for (int x = 0; x < procGen.getProcTemplate().getScreenWidth() * MapModule.ROOM_WIDTH; x++) {
+			for (int y = 0; y < procGen.getProcTemplate().getScreenHeight() * MapModule.ROOM_HEIGHT; y++) {
 				for (int l = 0; l < mapArray[x][y].length; l++) {
 					if (mapArray[x][y][l] != 0 && shadowColorTiles.get(mapArray[x][y][l]) != null) {
 					Color[][] thisTileColor = shadowColorTiles.get(mapArray[x][y][l]).get(tileSeedArray[x][y][l]);
 					
 					for (int x2 = 0; x2 < thisTileColor.length; x2++) {
 						for (int y2 = 0; y2 < thisTileColor[x2].length; y2++) {
-							if (!Utilities.isOutOfBounds(shadowMap.length, shadowMap[0].length, (x * 16) + x2, (y * 16) + y2)) {
+							if (!Utilities.isOutOfBounds(shadowMap.length, shadowMap[0].length, (x * MapModule.TILE_SIZE) + x2, (y * MapModule.TILE_SIZE) + y2)) {
 								// Unlike collision, a later layer's null pixels also overwrite,
 								// which clears earlier shadow data.
-								shadowMap[(x * 16) + x2][(y * 16) + y2] = thisTileColor[x2][y2];
+								shadowMap[(x * MapModule.TILE_SIZE) + x2][(y * MapModule.TILE_SIZE) + y2] = thisTileColor[x2][y2];
 							}
 						}
 					}
@@ -229,7 +230,7 @@ public class ShadowModule extends ModuleParent {
 			shadowBuffer.dispose();
 		}
 		// Uses 16 pixels per tile, matching the shadow map indexing.
-		shadowBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, mapArray.length * 16, mapArray[0].length * 16, false);
+		shadowBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, mapArray.length * MapModule.TILE_SIZE, mapArray[0].length * MapModule.TILE_SIZE, false);
 		// Nearest filtering keeps the one-pixel shadow steps sharp when scaled.
 		shadowBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 		shadowBufferRegion = new TextureRegion(shadowBuffer.getColorBufferTexture(), 0, 0, shadowBuffer.getWidth(), shadowBuffer.getHeight());

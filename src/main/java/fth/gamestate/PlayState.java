@@ -287,8 +287,8 @@ public class PlayState extends State {
         int mapWidth = 256;
         int mapHeight = 176;
 
-        SpriteSheet roomWallTemplateH = new SpriteSheet( new Texture("maps/debug/roomHorizontalBorders.png"),16, 1 );
-        SpriteSheet roomWallTemplateV = new SpriteSheet( new Texture("maps/debug/roomVerticalBorders.png"),1, 11 );
+        SpriteSheet roomWallTemplateH = new SpriteSheet( new Texture("maps/debug/roomHorizontalBorders.png"),MapModule.ROOM_WIDTH, 1 );
+        SpriteSheet roomWallTemplateV = new SpriteSheet( new Texture("maps/debug/roomVerticalBorders.png"),1, MapModule.ROOM_HEIGHT );
         Sprite grid = new Sprite( new Texture("maps/debug/roomGrid.png") );
 
         // Create a framebuffer to capture the map
@@ -315,8 +315,8 @@ public class PlayState extends State {
 
         Sprite thisSprite = null;
         // Draw horizontal and vertical room walls
-        for( int x=0; x<mapWidth; x+=2*8 ) {
-            for( int y=0; y<mapHeight; y+=11 ) {
+        for( int x=0; x<mapWidth; x+=MapModule.ROOM_WIDTH ) {
+            for( int y=0; y<mapHeight; y+=MapModule.ROOM_HEIGHT ) {
                 // When randomInt(3) returns 0, a random variant from the sheet is used; otherwise
                 // variant (0,0) is used. The random pick can also land on (0,0).
                 if( Utilities.randomInt(3) == 0 ) {

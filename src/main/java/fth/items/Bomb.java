@@ -159,8 +159,8 @@ public class Bomb
             for (OrderedPair o : blastArea)
             {
                 int explosionNumber = getBlastTile(o);
-                explosion[explosionNumber].render(map.getMapRenderX() + (o.getX() * 16), 
-                                                  map.getMapRenderY() + (o.getY() * 16));
+                explosion[explosionNumber].render(map.getMapRenderX() + (o.getX() * MapModule.TILE_SIZE), 
+                                                  map.getMapRenderY() + (o.getY() * MapModule.TILE_SIZE));
                 
                 // Checked per tile, so removal can be flagged several times in one frame, once for
                 // each blast tile.
@@ -169,7 +169,7 @@ public class Bomb
             }
         }
         else
-            animationBomb.render(map.getMapRenderX() + (tileX * 16), map.getMapRenderY() + (tileY * 16));
+            animationBomb.render(map.getMapRenderX() + (tileX * MapModule.TILE_SIZE), map.getMapRenderY() + (tileY * MapModule.TILE_SIZE));
     }
     
     
@@ -233,8 +233,8 @@ public class Bomb
                 m.takeDamage(tileX, tileY, blastDamage);
             
             // Particles
-            for (int x = 0; x < 16; x++)
-                for (int y = 0; y < 16; y++)
+            for (int x = 0; x < MapModule.TILE_SIZE; x++)
+                for (int y = 0; y < MapModule.TILE_SIZE; y++)
                 {
                     // A per-pixel roll. If one roll in ten hits, a 16x16 tile gets about 26 hits,
                     // each spawning one fire and one smoke particle.
@@ -242,8 +242,8 @@ public class Bomb
                     {
                         // Particle coordinates are in map pixels, without the render offset that
                         // render adds.
-                        int particleX = (o.getX() * 16) + x;
-                        int particleY = (o.getY() * 16) + y;
+                        int particleX = (o.getX() * MapModule.TILE_SIZE) + x;
+                        int particleY = (o.getY() * MapModule.TILE_SIZE) + y;
                         particle.newParticle(particleX, particleY, ParticleModule.ParticleType.FIRE, ParticleModule.ParticleSet.FIRE_RED);
                         particle.newParticle(particleX, particleY, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.GRAY);
                     }

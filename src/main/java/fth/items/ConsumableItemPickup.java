@@ -118,14 +118,14 @@ public class ConsumableItemPickup
         this.tileY = tileY;
         
         // Convert to Free Coordinates
-        itemX = tileX * 16;
-        itemY = tileY * 16;
+        itemX = tileX * MapModule.TILE_SIZE;
+        itemY = tileY * MapModule.TILE_SIZE;
         
         this.value = value;
         
         // (int)itemX / 16 gives back tileX, for example tile 3 becomes 48 and then 3 again.
-        light = new Light((int)itemX / 16, 
-                             (int)itemY / 16, 
+        light = new Light((int)itemX / MapModule.TILE_SIZE, 
+                             (int)itemY / MapModule.TILE_SIZE, 
                              (byte)2, 
                              (byte)6);
         

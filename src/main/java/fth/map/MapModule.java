@@ -127,10 +127,10 @@ public class MapModule extends ModuleParent{
 	public void update() {
 		
 		//scrolling when heroes enter new rooms
-		int setScreenCoordsX = activeScreenX*16*MapModule.ROOM_WIDTH;
+		int setScreenCoordsX = activeScreenX*TILE_SIZE*MapModule.ROOM_WIDTH;
 		// The target is in pixels (tiles times TILE_SIZE). For example, activeScreenX 2 gives
 		// 2*16*16 = 512, so mapX eases toward -512.
-		int setScreenCoordsY = activeScreenY*16*MapModule.ROOM_HEIGHT;
+		int setScreenCoordsY = activeScreenY*TILE_SIZE*MapModule.ROOM_HEIGHT;
 		mapMoving = false;
 		if(-setScreenCoordsX < mapX){
 			// Each step covers a fraction of the remaining distance (1/15 horizontally, 1/20

@@ -119,7 +119,7 @@ public class Mob {
 	 */
 	public void setTileX(int tileX) {
 		this.tileX = tileX;
-		mobX = tileX * 16;
+		mobX = tileX * MapModule.TILE_SIZE;
 	}
 	
 	public int getTileY() {
@@ -128,7 +128,7 @@ public class Mob {
 	
 	public void setTileY(int tileY) {
 		this.tileY = tileY;
-		mobY = tileY * 16;
+		mobY = tileY * MapModule.TILE_SIZE;
 	}
 
 	public int getOriginTileX() {
@@ -151,11 +151,11 @@ public class Mob {
 	 * Screens are 16 tiles wide and 11 tiles tall, so tile (35, 24) is on screen (2, 2).
 	 */
 	public int getScreenX() {
-		return getTileX() / 16;
+		return getTileX() / MapModule.ROOM_WIDTH;
 	}
 
 	public int getScreenY() {
-		return getTileY() / 11;
+		return getTileY() / MapModule.ROOM_HEIGHT;
 	}
 
 	public float getSpeed() {
@@ -235,12 +235,12 @@ public class Mob {
 		int newTileX = tileX;
 		int newTileY = tileY;
 		
-		if ((int)mobX % 16 <= 0) {
-			newTileX = (int)mobX / 16;
+		if ((int)mobX % MapModule.TILE_SIZE <= 0) {
+			newTileX = (int)mobX / MapModule.TILE_SIZE;
 		}
 		
-		if ((int)mobY % 16 <= 0) {
-			newTileY = (int)mobY / 16;
+		if ((int)mobY % MapModule.TILE_SIZE <= 0) {
+			newTileY = (int)mobY / MapModule.TILE_SIZE;
 		}
 		
 		boolean updated = false;
@@ -305,10 +305,10 @@ public class Mob {
 				//If the hero is not in range, do random movement (logically)
 				
 				//Collect the directions that are open and stay on the mob's home screen
-				if (!map.isTileBlocked(tileX, tileY - 1) && ((tileY - 1) / 11) == originScreenY) {validDirections.add(MobCommandDirection.NORTH);}
-				if (!map.isTileBlocked(tileX, tileY + 1) && ((tileY + 1) / 11) == originScreenY) {validDirections.add(MobCommandDirection.SOUTH);}
-				if (!map.isTileBlocked(tileX + 1, tileY) && ((tileX + 1) / 16) == originScreenX) {validDirections.add(MobCommandDirection.EAST);}
-				if (!map.isTileBlocked(tileX - 1, tileY) && ((tileX - 1) / 16) == originScreenX) {validDirections.add(MobCommandDirection.WEST);}
+				if (!map.isTileBlocked(tileX, tileY - 1) && ((tileY - 1) / MapModule.ROOM_HEIGHT) == originScreenY) {validDirections.add(MobCommandDirection.NORTH);}
+				if (!map.isTileBlocked(tileX, tileY + 1) && ((tileY + 1) / MapModule.ROOM_HEIGHT) == originScreenY) {validDirections.add(MobCommandDirection.SOUTH);}
+				if (!map.isTileBlocked(tileX + 1, tileY) && ((tileX + 1) / MapModule.ROOM_WIDTH) == originScreenX) {validDirections.add(MobCommandDirection.EAST);}
+				if (!map.isTileBlocked(tileX - 1, tileY) && ((tileX - 1) / MapModule.ROOM_WIDTH) == originScreenX) {validDirections.add(MobCommandDirection.WEST);}
 						
 				//If this mob has no where to go then don't take an action this turn (cannot move at all)
 				if (validDirections.size() == 0) {

@@ -1,5 +1,6 @@
 package fth.mob;
 
+import fth.map.MapModule;
 import fth.mob.pathfinder.PathFinder;
 import fth.statemachine.ModuleParent;
 import fth.system.OrderedPair;
@@ -58,8 +59,8 @@ public class MobModule extends ModuleParent {
 		pathFinder = new PathFinder(procGen.getProcTemplate());
 		// Each screen is 16 tiles wide and 11 tall; with 4 by 3 screens the grid is 64 by 33.
 		// PathFinder sizes its grids the same way.
-		mobLocationMap = new Mob[procGen.getProcTemplate().getScreenWidth() * 16][procGen.getProcTemplate().getScreenHeight() * 11];
-		futureMobLocationMap = new Mob[procGen.getProcTemplate().getScreenWidth() * 16][procGen.getProcTemplate().getScreenHeight() * 11];
+		mobLocationMap = new Mob[procGen.getProcTemplate().getScreenWidth() * MapModule.ROOM_WIDTH][procGen.getProcTemplate().getScreenHeight() * MapModule.ROOM_HEIGHT];
+		futureMobLocationMap = new Mob[procGen.getProcTemplate().getScreenWidth() * MapModule.ROOM_WIDTH][procGen.getProcTemplate().getScreenHeight() * MapModule.ROOM_HEIGHT];
 		initialized = true;
 	}
 
@@ -78,7 +79,7 @@ public class MobModule extends ModuleParent {
 
 		// The hero starts on tile (3,3) of the start screen; start screen (2,1) gives tile
 		// (35,14).
-		hero = new Hero(startScreen.getX() * 16 + 3, startScreen.getY() * 11 + 3);
+		hero = new Hero(startScreen.getX() * MapModule.ROOM_WIDTH + 3, startScreen.getY() * MapModule.ROOM_HEIGHT + 3);
 		map.setActiveScreen(hero.getScreenX(), hero.getScreenY());
 		activeMobs.add(hero);
 

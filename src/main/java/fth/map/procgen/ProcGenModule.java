@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import fth.image.SpriteSheet;
+import fth.map.MapModule;
 import fth.map.procgen.biome.Biome;
 import fth.map.procgen.templates.Default;
 import fth.map.procgen.templates.ProcGenTemplate;
@@ -148,15 +149,15 @@ public class ProcGenModule extends ModuleParent
         roomMap = new Room[overworldScreenWidth][overworldScreenHeight];
         // Tile-level arrays are 16 times wider and 11 times taller than the screen grid, so a 5 by
         // 4 screen template gives 80 by 44 tiles.
-        mapMarkers = new MarkerType[overworldScreenWidth * 16][overworldScreenHeight * 11];
-        biomeMap = new Biome[overworldScreenWidth * 16][overworldScreenHeight * 11];
-        mapResults = new int[overworldScreenWidth * 16][overworldScreenHeight * 11][MapTilesModule.MapLayer.values().length];
-        tileSeedResults = new int[overworldScreenWidth * 16][overworldScreenHeight * 11][MapTilesModule.MapLayer.values().length];
+        mapMarkers = new MarkerType[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight * MapModule.ROOM_HEIGHT];
+        biomeMap = new Biome[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight * MapModule.ROOM_HEIGHT];
+        mapResults = new int[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight * MapModule.ROOM_HEIGHT][MapTilesModule.MapLayer.values().length];
+        tileSeedResults = new int[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight * MapModule.ROOM_HEIGHT][MapTilesModule.MapLayer.values().length];
         // The steps run in a fixed order. stepThree reads every entry stepTwo filled, stepFive
         // expects stepFour's placements, and stepEight and stepNine read the biomes and markers
         // written before them. Every step draws from one seeded stream, so adding, removing or
         // reordering a random call changes every map made from a seed.
-        monsterSpawnResults = new byte[overworldScreenWidth * 16][overworldScreenHeight * 11];
+        monsterSpawnResults = new byte[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight * MapModule.ROOM_HEIGHT];
 
         //map all generation data to the template's seed so we get the same map each time
         Utilities.setSeed(template.getSeed());
@@ -380,9 +381,9 @@ public class ProcGenModule extends ModuleParent
                                         Utilities.isOutOfBounds(roomMap.length, roomMap[x].length, x + 1, y) ? null : roomMap[x + 1][y]))
                                     validRooms.add(r);
                 }
-                int offSetX = x * 16;
-                int offSetY = y * 11;
-                MarkerType[][] thisRoom = new MarkerType[16][11];
+                int offSetX = x * MapModule.ROOM_WIDTH;
+                int offSetY = y * MapModule.ROOM_HEIGHT;
+                MarkerType[][] thisRoom = new MarkerType[MapModule.ROOM_WIDTH][MapModule.ROOM_HEIGHT];
 
                 // With no candidate, roomMap stays null for stepFive and thisRoom stays all null,
                 // so nothing is written for this screen.
@@ -450,8 +451,8 @@ public class ProcGenModule extends ModuleParent
                 // written there before.
                 if(roomMap[x][y].isBlankRoom()) {
                     MarkerType[][] thisRoom = roomMap[x][y].getRoomData();
-                    int offSetX = x * 16;
-                    int offSetY = y * 11;
+                    int offSetX = x * MapModule.ROOM_WIDTH;
+                    int offSetY = y * MapModule.ROOM_HEIGHT;
 
                     for(int x2 = 0; x2 < thisRoom.length; x2++)
                     {
@@ -515,8 +516,8 @@ public class ProcGenModule extends ModuleParent
                                     // With y2 = 0 this clears row offSetY + 11, the top row of the
                                     // screen below. That row exists because the bounds check above
                                     // passed. The cleared rows run from there up to offSetY + 6.
-                                    mapMarkers[offSetX + 8 - 1][11 + offSetY - y2] = null;
-                                    mapMarkers[offSetX + 8][11 + offSetY - y2] = null;
+                                    mapMarkers[offSetX + 8 - 1][MapModule.ROOM_HEIGHT + offSetY - y2] = null;
+                                    mapMarkers[offSetX + 8][MapModule.ROOM_HEIGHT + offSetY - y2] = null;
                                 }
                             }
                             else
@@ -528,7 +529,7 @@ public class ProcGenModule extends ModuleParent
                                     {
                                         for(int y2 = 0; y2 <= 5; y2++)
                                         {
-                                            mapMarkers[offSetX + x2][11 + offSetY - y2] = null;
+                                            mapMarkers[offSetX + x2][MapModule.ROOM_HEIGHT + offSetY - y2] = null;
                                         }
                                     }
                                 }
@@ -586,8 +587,8 @@ public class ProcGenModule extends ModuleParent
                                     // With x2 = 0 this reaches column offSetX + 16, the first
                                     // column of the east screen. It is in range because that
                                     // screen exists.
-                                    mapMarkers[16 + offSetX - x2][offSetY + 5 - 1] = null;
-                                    mapMarkers[16 + offSetX - x2][offSetY + 5] = null;
+                                    mapMarkers[MapModule.ROOM_WIDTH + offSetX - x2][offSetY + 5 - 1] = null;
+                                    mapMarkers[MapModule.ROOM_WIDTH + offSetX - x2][offSetY + 5] = null;
                                 }
                             }
                             else
@@ -599,7 +600,7 @@ public class ProcGenModule extends ModuleParent
                                     {
                                         for(int x2 = 0; x2 <= 8; x2++)
                                         {
-                                            mapMarkers[16 + offSetX - x2][offSetY + y2] = null;
+                                            mapMarkers[MapModule.ROOM_WIDTH + offSetX - x2][offSetY + y2] = null;
                                         }
                                     }
                                 }
@@ -642,7 +643,7 @@ public class ProcGenModule extends ModuleParent
             {
                 // Integer division turns a tile into its screen, so tile (37, 25) lies in screen
                 // (2, 2). Tiles of the start screen never get a spawn.
-                if(x / 16 == startScreen.getX() && y / 11 == startScreen.getY())
+                if(x / MapModule.ROOM_WIDTH == startScreen.getX() && y / MapModule.ROOM_HEIGHT == startScreen.getY())
                     continue;
 
                 if(mapMarkers[x][y] == MarkerType.MONSTER)
@@ -786,7 +787,7 @@ public class ProcGenModule extends ModuleParent
             //directly load image from file
             Texture texture = new Texture(f.getPath());
             // Each 16 by 11 pixel cell of the sheet is one room, one pixel per tile.
-            SpriteSheet spriteSheet = new SpriteSheet(texture, 16, 11);
+            SpriteSheet spriteSheet = new SpriteSheet(texture, MapModule.ROOM_WIDTH, MapModule.ROOM_HEIGHT);
 
             for (int x = 0; x < spriteSheet.getHorizontalCount(); x++)
             {
@@ -798,7 +799,7 @@ public class ProcGenModule extends ModuleParent
                     thisRoomTexture.getTexture().getTextureData().prepare();
                     Pixmap pixmap = thisRoomTexture.getTexture().getTextureData().consumePixmap();
 
-                    MarkerType[][] thisRoom = new MarkerType[16][11];
+                    MarkerType[][] thisRoom = new MarkerType[MapModule.ROOM_WIDTH][MapModule.ROOM_HEIGHT];
                     for (int x2 = 0; x2 < thisRoomTexture.getRegionWidth(); x2++) {
                         for (int y2 = 0; y2 < thisRoomTexture.getRegionHeight(); y2++) {
                             // The pixmap covers the whole sheet, so pixels are read at the cell's
@@ -940,26 +941,26 @@ public class ProcGenModule extends ModuleParent
         {
             for(int y = 0; y < roomParentDirections[x].length; y++)
             {
-                int placeX = (x * 16) + 8;
-                int placeY = (y * 11) + 5;
+                int placeX = (x * MapModule.ROOM_WIDTH) + 8;
+                int placeY = (y * MapModule.ROOM_HEIGHT) + 5;
 
                 if(roomParentDirections[x][y] == RoomDirection.EAST) {
-                    for (int i = 0; i < 16; i++)
+                    for (int i = 0; i < MapModule.ROOM_WIDTH; i++)
                         placeTile(placeX + i, placeY, MapTilesModule.Tileset.GRASS_GREEN);
                 }
                 if(roomParentDirections[x][y] == RoomDirection.WEST) {
-                    for (int i = 0; i < 16; i++)
+                    for (int i = 0; i < MapModule.ROOM_WIDTH; i++)
                         placeTile(placeX - i, placeY, MapTilesModule.Tileset.GRASS_GREEN);
                 }
                 if(roomParentDirections[x][y] == RoomDirection.NORTH) {
-                    for (int i = 0; i < 11; i++)
+                    for (int i = 0; i < MapModule.ROOM_HEIGHT; i++)
                     {
                         placeTile(placeX, placeY - i, MapTilesModule.Tileset.GRASS_GREEN);
                         placeTile(placeX - 1, placeY - i, MapTilesModule.Tileset.GRASS_GREEN);
                     }
                 }
                 if(roomParentDirections[x][y] == RoomDirection.SOUTH) {
-                    for (int i = 0; i < 11; i++)
+                    for (int i = 0; i < MapModule.ROOM_HEIGHT; i++)
                     {
                         placeTile(placeX, placeY + i, MapTilesModule.Tileset.GRASS_GREEN);
                         placeTile(placeX - 1, placeY + i, MapTilesModule.Tileset.GRASS_GREEN);
@@ -969,8 +970,8 @@ public class ProcGenModule extends ModuleParent
         }
 
         //mark start screen with a bush
-        int startX = (startScreen.getX() * 16) + 8;
-        int startY = (startScreen.getY() * 11) + 5;
+        int startX = (startScreen.getX() * MapModule.ROOM_WIDTH) + 8;
+        int startY = (startScreen.getY() * MapModule.ROOM_HEIGHT) + 5;
 
         // Six bush tiles form a 2 by 3 block around the start screen's centre.
         placeTile(startX, startY, MapTilesModule.Tileset.BUSH_GREEN);

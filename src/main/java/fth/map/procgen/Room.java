@@ -1,5 +1,6 @@
 package fth.map.procgen;
 
+import fth.map.MapModule;
 import fth.map.procgen.ProcGenModule.MarkerType;
 import fth.map.procgen.ProcGenModule.RoomDirection;
 
@@ -11,8 +12,8 @@ import java.util.Collections;
  * read from an image has an exit on each side whose edge has an open cell.
  */
 public class Room {
-	private static final int WIDTH = 16;
-	private static final int HEIGHT = 11;
+	private static final int WIDTH = MapModule.ROOM_WIDTH;
+	private static final int HEIGHT = MapModule.ROOM_HEIGHT;
 	
 	private MarkerType[][] roomData = new MarkerType[WIDTH][HEIGHT];
 	private ArrayList<RoomDirection> validDirections = new ArrayList<RoomDirection>();

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import fth.image.SpriteSheet;
+import fth.map.MapModule;
 import fth.statemachine.ModuleParent;
 
 import java.io.File;
@@ -119,16 +120,16 @@ public class MapTilesModule extends ModuleParent
 			collisionImage = new Texture("res/tiles/collision/" + systemName + ".png");
 		}
 		
-		SpriteSheet spriteSheet = new SpriteSheet(baseImage, 16, 16);
+		SpriteSheet spriteSheet = new SpriteSheet(baseImage, MapModule.TILE_SIZE, MapModule.TILE_SIZE);
 		SpriteSheet shadowSpriteSheet = null;
 		if (shadowImage != null)
 		{
-			shadowSpriteSheet = new SpriteSheet(shadowImage, 16, 16);
+			shadowSpriteSheet = new SpriteSheet(shadowImage, MapModule.TILE_SIZE, MapModule.TILE_SIZE);
 		}
 		SpriteSheet collisionSpriteSheet = null;
 		if (collisionImage != null)
 		{
-			collisionSpriteSheet = new SpriteSheet(collisionImage, 16, 16);
+			collisionSpriteSheet = new SpriteSheet(collisionImage, MapModule.TILE_SIZE, MapModule.TILE_SIZE);
 		}
 		
 		// The shadow and collision maps get entries only for tiles that have those images, so
